@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             baseURL = "https://earth.nullschool.net/cs";
         } else if (Locale.getDefault().getLanguage().equals(new Locale("fr").getLanguage())) {
             baseURL = "https://earth.nullschool.net/fr";
-        } else if (Locale.getDefault().getLanguage().equals(new Locale("jp").getLanguage())) {
+        } else if (Locale.getDefault().getLanguage().equals(new Locale("ja").getLanguage())) {
             baseURL = "https://earth.nullschool.net/jp";
         } else if (Locale.getDefault().getLanguage().equals(new Locale("pt").getLanguage())) {
             baseURL = "https://earth.nullschool.net/pt";
@@ -786,12 +786,15 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 if (searchTask != null) {
                     searchTask.cancel(true);
                 }
+                noResultFoundTextView.setVisibility(View.GONE);
                 // Empty text starts no task, so the previous task is only cancelled and the list
                 // is cleared.
                 if (searchEditText.getText().toString().equals("")) {
                     progressBar.setVisibility(View.GONE);
+                    if (searchAdapter != null) {
+                        searchAdapter.clear();
+                    }
                 } else {
-                    noResultFoundTextView.setVisibility(View.GONE);
                     searchTask = new SearchTask(recyclerView, result, dialog, progressBar, noResultFoundTextView);
                     searchTask.execute();
                 }

@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' AbstractDataBuffer: a list of results.
+package com.google.android.gms.common.data;
+
+import java.util.List;
+
+public abstract class AbstractDataBuffer<T> {
+    private final List<T> items;
+
+    protected AbstractDataBuffer(List<T> items) {
+        this.items = items;
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public T get(int position) {
+        return items.get(position);
+    }
+
+    public void release() {
+    }
+}
