@@ -426,6 +426,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         mDrawerLayout.closeDrawer(Gravity.START);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Location updates requested in onCreate or after the grant end with this screen.
+        mLocationManager.removeUpdates(this);
+    }
+
     private void requestForSpecificPermission() {
         // Request code 101 must match the case in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
@@ -531,10 +538,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 try {
                     Uri.parse(url);
                     String myOrthographic = "";
-                    // The value is picked up only from an "&"-separated token whose text before
-                    // the first "=" is exactly "orthographic". Any other shape leaves
+                    // The value is picked up only from an "&"- or "/"-separated token whose text
+                    // before the first "=" is exactly "orthographic". Any other shape leaves
                     // myOrthographic empty, and the address bar is hidden.
-                    String uriTokens[] = url.split("&");
+                    String uriTokens[] = url.split("[&/]");
                     for (int i = 0; i < uriTokens.length; i++) {
                         String valTokens[] = uriTokens[i].split("=");
                         switch (valTokens[0]) {
@@ -554,8 +561,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                             }
                             // data[0] and data[1] must parse as numbers. A NumberFormatException
                             // falls to the catch below, which hides the address bar.
-                            Double latitude = Double.parseDouble(data[0]);
-                            Double longitude = Double.parseDouble(data[1]);
+                            Double latitude = Double.parseDouble(data[1]);
+                            Double longitude = Double.parseDouble(data[0]);
 
                             Log.i("Latitude", latitude + "");
                             Log.i("Longitude", longitude + "");
@@ -599,16 +606,15 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                     if (url.contains("orthographic")) {
                         // "orthographic" is 12 characters, so adding 13 skips the key and its "=".
-                        // The 19-character substring throws if the URL ends sooner, and the catch
-                        // below then hides the address bar.
+                        // The logged substring is at most 19 characters, cut short where the URL ends.
                         int from = url.indexOf("orthographic") + 13;
-                        String sub = url.substring(from, from + 19);
+                        String sub = url.substring(from, Math.min(from + 19, url.length()));
                         Log.i("sub", sub);
                         sanitizer.parseUrl(url);
                         sanitizer.getValue("orthographic");
 
                         String myOrthographic = "";
-                        String uriTokens[] = url.split("&");
+                        String uriTokens[] = url.split("[&/]");
                         for (int i = 0; i < uriTokens.length; i++) {
                             String valTokens[] = uriTokens[i].split("=");
                             switch (valTokens[0]) {
@@ -631,8 +637,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                                 if (addressTask != null) {
                                     addressTask.cancel(true);
                                 }
-                                Double latitude = Double.parseDouble(data[0]);
-                                Double longitude = Double.parseDouble(data[1]);
+                                Double latitude = Double.parseDouble(data[1]);
+                                Double longitude = Double.parseDouble(data[0]);
 
                                 Log.i("Latitude", latitude + "");
                                 Log.i("Longitude", longitude + "");
@@ -895,8 +901,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             // Copies the predictions out of the buffer into a list that the adapter owns.
             for (int i = 0; i < apb.getCount(); i++) {
                 AutocompletePrediction autocompletePrediction = apb.get(i);
-                autocompletePredictions.add(autocompletePrediction);
+                autocompletePredictions.add(autocompletePrediction.freeze());
             }
+            apb.release();
             searchAdapter = new SearchAdapter(MainActivity.this, autocompletePredictions, webView, mGoogleApiClient, dialog);
             recyclerView.setAdapter(searchAdapter);
 

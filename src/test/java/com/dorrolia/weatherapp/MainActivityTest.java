@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -83,8 +84,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void onceLocationIsGrantedTheFirstFixMovesTheGlobe() {
-        MainActivity activity = launch();
+    public void onceLocationIsGrantedTheFirstFixMovesTheGlobeUntilTheScreenCloses() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -97,6 +99,8 @@ public class MainActivityTest {
         shadowOf(locationManager).simulateLocation(fix(-33.87, 151.21));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GLOBE + "2.35,48.85,2000/loc=2.35,48.85", globeUrl(activity));
+        controller.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -111,12 +115,17 @@ public class MainActivityTest {
         client.shouldOverrideUrlLoading(webView, "https://earth.nullschool.net/about.html");
         assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        String place = "https://earth.nullschool.net/#current/wind&orthographic=48.85,2.35,2000";
+        String place = GLOBE + "2.35,48.85,2000/loc=2.35,48.85";
         client.shouldOverrideUrlLoading(webView, place);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(place, globeUrl(activity));
         assertEquals(View.VISIBLE, addressLayout.getVisibility());
-        assertEquals("Near 48.85,2.35", ((TextView) activity.findViewById(R.id.addressTextView)).getText().toString());
+        TextView addressTextView = (TextView) activity.findViewById(R.id.addressTextView);
+        assertEquals("Near 48.85,2.35", addressTextView.getText().toString());
+        client.onPageFinished(webView, GLOBE + "-73.9,40.7,2000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, addressLayout.getVisibility());
+        assertEquals("Near 40.7,-73.9", addressTextView.getText().toString());
 
         client.onPageFinished(webView, "https://earth.nullschool.net/#current/wind&orthographic=north,east,2000&zoom");
         assertEquals(View.GONE, addressLayout.getVisibility());

@@ -17,4 +17,9 @@ public class AutocompletePrediction {
     public String getPlaceId() {
         return place.id;
     }
+
+    /** A copy that outlives its buffer; this stand-in's predictions never change, so itself. */
+    public AutocompletePrediction freeze() {
+        return this;
+    }
 }
