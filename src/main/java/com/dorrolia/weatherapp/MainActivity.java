@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
                     mDrawerLayout.closeDrawer(Gravity.START);
                 }
-                showwSearchDialog();
+                showSearchDialog();
             }
         });
 
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
     // Dialogue
 
-    public void showwSearchDialog() {
+    public void showSearchDialog() {
         final Dialog dialog = new Dialog(MainActivity.this, R.style.MainTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loading_search);
@@ -862,7 +862,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         PendingResult<AutocompletePredictionBuffer> result;
         AutocompletePredictionBuffer apb;
         Dialog dialog;
-        TextView noReslutFoundTextView;
+        TextView noResultFoundTextView;
         ProgressBar progressBar;
 
         SearchTask(RecyclerView recyclerView, PendingResult<AutocompletePredictionBuffer> result, Dialog dialog, ProgressBar progressBar, TextView noResultFoundTextView) {
@@ -870,7 +870,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             this.result = result;
             this.dialog = dialog;
             this.progressBar = progressBar;
-            this.noReslutFoundTextView = noResultFoundTextView;
+            this.noResultFoundTextView = noResultFoundTextView;
         }
 
         @Override
@@ -908,9 +908,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             recyclerView.setAdapter(searchAdapter);
 
             if (searchAdapter.getItemCount() == 0) {
-                noReslutFoundTextView.setVisibility(View.VISIBLE);
+                noResultFoundTextView.setVisibility(View.VISIBLE);
             } else {
-                noReslutFoundTextView.setVisibility(View.GONE);
+                noResultFoundTextView.setVisibility(View.GONE);
             }
 
             if (progressBar != null) {
