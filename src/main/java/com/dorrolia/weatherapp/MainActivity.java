@@ -604,14 +604,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                     UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(url);
                     Log.i("URL", url);
 
-                    if (url.contains("orthographic")) {
+                    if (url.contains(orthographic)) {
                         // "orthographic" is 12 characters, so adding 13 skips the key and its "=".
                         // The logged substring is at most 19 characters, cut short where the URL ends.
-                        int from = url.indexOf("orthographic") + 13;
+                        int from = url.indexOf(orthographic) + 13;
                         String sub = url.substring(from, Math.min(from + 19, url.length()));
                         Log.i("sub", sub);
                         sanitizer.parseUrl(url);
-                        sanitizer.getValue("orthographic");
+                        sanitizer.getValue(orthographic);
 
                         String myOrthographic = "";
                         String uriTokens[] = url.split("[&/]");
