@@ -27,8 +27,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
     Activity context;
     ArrayList<MoreApps> moreAppsList;
 
-    public MoreAppsAdapter(Activity applicationContext, ArrayList<MoreApps> moreAppsArrayList) {
-        context = applicationContext;
+    public MoreAppsAdapter(Activity activity, ArrayList<MoreApps> moreAppsArrayList) {
+        context = activity;
         moreAppsList = moreAppsArrayList;
     }
 
